@@ -79,7 +79,8 @@ public class NotificationService extends NotificationListenerService {
                        SharePreferenceUtils sharePreferenceUtils) {
         int on = sharePreferenceUtils.getSMSOnLength();
         int period = on + sharePreferenceUtils.getSMSOffLength();
-        for (int i = 0; i < sharePreferenceUtils.getTimes(); i++) {
+        int times = sharePreferenceUtils.getTimes();
+        for (int i = 0; i < times; i++) {
             handler.postDelayed(torch(cameraManager, cameraId, true), i * period);
             handler.postDelayed(torch(cameraManager, cameraId, false), i * period + on);
         }

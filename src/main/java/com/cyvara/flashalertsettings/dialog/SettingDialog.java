@@ -18,7 +18,7 @@ abstract class SettingDialog extends Dialog {
 
     protected final MainActivity mainActivity;
 
-    SettingDialog(MainActivity mainActivity, int themeResId, String title) {
+    SettingDialog(final MainActivity mainActivity, int themeResId, String title) {
         super(mainActivity, themeResId);
         this.mainActivity = mainActivity;
         setContentView(R.layout.dialog_setting);
@@ -26,7 +26,7 @@ abstract class SettingDialog extends Dialog {
         findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                save(SettingDialog.this.mainActivity.getSharePreferenceUtils());
+                save(mainActivity.getSharePreferenceUtils());
                 dismiss();
             }
         });
