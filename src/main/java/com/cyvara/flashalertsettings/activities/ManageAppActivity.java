@@ -42,7 +42,7 @@ public class ManageAppActivity extends AppCompatActivity {
             labels.add(app.loadLabel(packageManager));
         }
 
-        final ListView lvApps = (ListView) findViewById(R.id.lvApps);
+        final ListView lvApps = findViewById(R.id.lvApps);
         lvApps.setAdapter(new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_multiple_choice, labels));
         for (int i = 0; i < packageNames.size(); i++) {

@@ -57,7 +57,7 @@ abstract class SettingDialog extends Dialog {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        LinearLayout rows = (LinearLayout) findViewById(R.id.llRows);
+        LinearLayout rows = findViewById(R.id.llRows);
         rows.addView(label);
         rows.addView(seekBar);
         return seekBar;
