@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
         showRateAppDialogIfNeeded();
 
         AdmobUtils.loadAdsBanner(this);
-        hasFlash = getPackageManager().hasSystemFeature("android.hardware.camera.flash");
+        hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         // Without a camera flash the user can only close the screen. The dialog ignores outside
         // touches, and OK finishes the activity.
         if (!hasFlash) {
