@@ -80,8 +80,6 @@ public class MainActivity extends AppCompatActivity {
 
     ImageView share;
 
-    Context context1 = this;
-
     /**
      * Builds the same plain-text share chooser as the share icon's listener in onCreate.
      */
@@ -554,7 +552,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private AlertDialog createAppRatingDialog(String title, String message) {
-        AlertDialog alertDialog = new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
                 .setPositiveButton(getString(R.string.dialog_app_rate), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -579,7 +577,6 @@ public class MainActivity extends AppCompatActivity {
                         AppPreferences.getInstance(getApplicationContext()).setAppRate(false);
                     }
                 }).setMessage(message).setTitle(title).create();
-        return alertDialog;
     }
 
 
